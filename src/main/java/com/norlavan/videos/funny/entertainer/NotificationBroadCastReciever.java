@@ -74,7 +74,6 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     }
 
     private void startNotification() {
-        Schedule_Alarm(2, 0);
         String ns = Context.NOTIFICATION_SERVICE;
         notificationManager = (NotificationManager) context.getSystemService(ns);
 
@@ -138,6 +137,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
         protected void onPostExecute(JSONObject result) {
 
             super.onPostExecute(result);
+            Schedule_Alarm(2, 0);
 
             if (result != null) {
 
