@@ -14,8 +14,8 @@ public class JsonClass {
     {
         JSONObject jsonObject=null;
         String response;
+        HttpClient httpClient=new DefaultHttpClient();
         try{
-            HttpClient httpClient=new DefaultHttpClient();
             HttpGet httpPost=new HttpGet(URL);
             HttpResponse httpResponse=httpClient.execute(httpPost);
             HttpEntity httpEntity=httpResponse.getEntity();
@@ -23,6 +23,8 @@ public class JsonClass {
             jsonObject=new JSONObject(response);
         }catch (Exception ex){
             ex.printStackTrace();
+        }finally{
+            httpClient.getConnectionManager().shutdown();
         }
         return jsonObject;
     }

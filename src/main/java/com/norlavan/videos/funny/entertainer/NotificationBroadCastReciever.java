@@ -33,6 +33,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     HashMap<String, String> map;
     SharedPreferences sharedPreferences;
     String latest_id;
+    PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -50,6 +51,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
             boolean Notification_flag_checkBoxValue =
                     sharedPreferences.getBoolean("Notification_flag", false);
             if (Notification_flag_checkBoxValue) {
+                pendingResult = goAsync();
                 new Zaid_Check_Update().execute();
             }
         }
@@ -178,6 +180,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
             } else {
                 Toast.makeText(NotificationBroadCastReciever.this.context, "Couldn't connect to server...", Toast.LENGTH_LONG).show();
             }
+            pendingResult.finish();
         }
     }
 
