@@ -12,8 +12,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.example.adapter.Zaib_Adapter;
-import com.example.async.Zaid_Asycn;
-import com.example.helping.Adds_terestrial;
+import com.example.async.Zaid_Async;
+import com.example.helping.Ads_Interstitial;
 import com.example.helping.Share_Preferences;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
     public static Zaib_Adapter adapter;
 
     ListView listView;
-    Zaid_Asycn loading;
+    Zaid_Async loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (page_end && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                         && loading.getStatus() == AsyncTask.Status.FINISHED) {
-                    loading = new Zaid_Asycn(MainActivity.this, listView);
+                    loading = new Zaid_Async(MainActivity.this, listView);
                     loading.execute();
                 }
             }
@@ -56,9 +56,9 @@ public class MainActivity extends Activity {
         listView.setOnItemClickListener((parent, view, position, id) ->
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(data.get(position).get("link")))));
 
-        loading = new Zaid_Asycn(this, listView);
+        loading = new Zaid_Async(this, listView);
         loading.execute();
-        new Adds_terestrial(this).Load_Itestrial_Add();
+        new Ads_Interstitial(this).Load_Interstitial_Ad();
     }
 
     @Override

@@ -18,14 +18,14 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public  class Zaid_Asycn extends AsyncTask<String, Void, JSONObject>
+public  class Zaid_Async extends AsyncTask<String, Void, JSONObject>
     {
     ProgressDialog dialog;
     Context context;
     ArrayList<HashMap<String,String>> data=new ArrayList<HashMap<String,String>>();
      ListView listView;
 
-    public Zaid_Asycn(Context context, ListView listView){
+    public Zaid_Async(Context context, ListView listView){
     this.context=context;
     this.listView=listView;
     }
