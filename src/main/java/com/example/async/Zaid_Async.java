@@ -96,7 +96,7 @@ public  class Zaid_Async extends AsyncTask<String, Void, JSONObject>
                 else
                 {
                     Toast.makeText(context,"No More Videos Available",Toast.LENGTH_LONG).show();
-                    MainActivity.page_end=false;
+                    MainActivity.more_pages=false;
                     MainActivity.adapter.notifyDataSetChanged();
                 }
             }catch (Exception e){

@@ -16,8 +16,8 @@ public class JsonClass {
         String response;
         HttpClient httpClient=new DefaultHttpClient();
         try{
-            HttpGet httpPost=new HttpGet(URL);
-            HttpResponse httpResponse=httpClient.execute(httpPost);
+            HttpGet httpGet=new HttpGet(URL);
+            HttpResponse httpResponse=httpClient.execute(httpGet);
             HttpEntity httpEntity=httpResponse.getEntity();
             response= EntityUtils.toString(httpEntity);
             jsonObject=new JSONObject(response);

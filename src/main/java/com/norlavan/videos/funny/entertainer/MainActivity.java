@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class MainActivity extends Activity {
 
     public static int pageNumber = 1;
-    public static boolean page_end = true;
+    public static boolean more_pages = true;
     public static ArrayList<HashMap<String, String>> data = new ArrayList<>();
     public static Zaib_Adapter adapter;
 
@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageNumber = 1;
-        page_end = true;
+        more_pages = true;
         data = new ArrayList<>();
         listView = new ListView(this);
         setContentView(listView);
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (page_end && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                if (more_pages && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                         && loading.getStatus() == AsyncTask.Status.FINISHED) {
                     loading = new Zaid_Async(MainActivity.this, listView);
                     loading.execute();

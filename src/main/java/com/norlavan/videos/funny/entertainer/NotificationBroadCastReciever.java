@@ -58,20 +58,20 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     }
 
 
-    private void Schedule_Alarm(int hrs, int mint) {
+    private void Schedule_Alarm(int hrs, int mins) {
 
-        System.out.println("ok here" + hrs + "mint:" + mint);
-        Long time = new GregorianCalendar().getTimeInMillis() + (hrs * 60 * 60 + mint * 60) * 1000;
-        Intent noIntent = new Intent(context, NotificationBroadCastReciever.class);
-        noIntent.setAction("OpenNotification");
+        System.out.println("ok here" + hrs + "mint:" + mins);
+        Long time = new GregorianCalendar().getTimeInMillis() + (hrs * 60 * 60 + mins * 60) * 1000;
+        Intent alarmIntent = new Intent(context, NotificationBroadCastReciever.class);
+        alarmIntent.setAction("OpenNotification");
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, 1, noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
-        System.out.println("last" + hrs + "mint:" + mint);
+        System.out.println("last" + hrs + "mint:" + mins);
 
     }
 

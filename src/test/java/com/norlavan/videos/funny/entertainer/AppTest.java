@@ -106,7 +106,7 @@ public class AppTest {
         MainActivity main = open();
         StartApp.waitFor(() -> {
             main.listView.setSelection(MainActivity.data.size() - 1);
-            return !MainActivity.page_end;
+            return !MainActivity.more_pages;
         });
         assertEquals(8, MainActivity.data.size());
         assertEquals("Hamster wheel race", message(main, 7));
