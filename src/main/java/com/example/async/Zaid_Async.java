@@ -47,9 +47,7 @@ public  class Zaid_Async extends AsyncTask<String, Void, JSONObject>
        }else {
            url="http://apps.videofeed.example/feed/video_list.php?page="+MainActivity.pageNumber;
         }
-       JSONObject rep = j.Getresponse(url);
-
-        return rep;
+       return j.Getresponse(url);
 
     }
 

@@ -61,7 +61,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     private void Schedule_Alarm(int hrs, int mins) {
 
         System.out.println("ok here" + hrs + "mint:" + mins);
-        Long time = new GregorianCalendar().getTimeInMillis() + (hrs * 60 * 60 + mins * 60) * 1000;
+        long time = new GregorianCalendar().getTimeInMillis() + (hrs * 60 * 60 + mins * 60) * 1000;
         Intent alarmIntent = new Intent(context, NotificationBroadCastReciever.class);
         alarmIntent.setAction("OpenNotification");
 
@@ -76,8 +76,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     }
 
     private void startNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        notificationManager = (NotificationManager) context.getSystemService(ns);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification = new Notification(R.drawable.ic_launcher, null, System.currentTimeMillis());
 
@@ -126,12 +125,9 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
         protected JSONObject doInBackground(String... params) {
 
             JsonClass j = new JsonClass();
-            String url = "";
-            url = "http://apps.videofeed.example/feed/html/video_list.html";
+            String url = "http://apps.videofeed.example/feed/html/video_list.html";
 
-            JSONObject rep = j.Getresponse(url);
-
-            return rep;
+            return j.Getresponse(url);
 
         }
 
@@ -187,8 +183,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
     public String Check_Id() {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        String id = sharedPreferences.getString("latest_id", "");
-        return id;
+        return sharedPreferences.getString("latest_id", "");
     }
 
     private void savePreferences(String key, String value) {
