@@ -12,10 +12,10 @@ public class Share_Preferences {
         this.context = context;
     }
 
-    public void Set_Notification_flag(boolean s){
-        Notification_flag=s;
+    public void Set_Notification_flag(boolean flag){
+        Notification_flag=flag;
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean("Notification_flag", s).commit();
+                .putBoolean("Notification_flag", flag).commit();
     }
 
 }
